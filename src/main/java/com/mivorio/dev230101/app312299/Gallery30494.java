@@ -102,7 +102,7 @@ public class Gallery30494 extends MivorioActivity implements IndexCallback {
 
 	@Override
 	protected boolean isParentReachable() {
-		return reachability.isReachable(this, "material");
+		return reachability.isParentReachable(this, "material");
 	}
 
 	@Override
@@ -419,7 +419,7 @@ public class Gallery30494 extends MivorioActivity implements IndexCallback {
                                     }
                                 };
 
-                                new android.support.v7.app.c.a(this).b(reason).a(negative).b(negative).d().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(reason).setPositiveButton(android.R.string.ok, negative).setNegativeButton(android.R.string.cancel, negative).create().show();
                             } else {
                                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                             }

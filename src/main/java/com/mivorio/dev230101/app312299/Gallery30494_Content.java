@@ -46,7 +46,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery30494_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery30494_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     private static MivorioActivity.ReachabilityChecker activityHelper = new MivorioActivity.ReachabilityChecker();
 
@@ -346,7 +346,7 @@ public class Gallery30494_Content extends MivorioActivity implements ViewPager.e
                 pos = extras.getInt("index_position", -1);
             }
             if (pos != -1) {
-                photoPager.a(pos, false);
+                photoPager.setCurrentItem(pos, false);
             }
         }
 
@@ -453,11 +453,11 @@ public class Gallery30494_Content extends MivorioActivity implements ViewPager.e
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageScrollStateChanged(int position) {
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // While scrolling, both the outgoing page and the incoming page (position + 1) get the
         // current caption state. updateFragmentCaptions ignores position + 1 past the end.
         updateFragmentCaptions(position, captionsVisible, false);
@@ -465,7 +465,7 @@ public class Gallery30494_Content extends MivorioActivity implements ViewPager.e
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
 
         photoPager.d = null;
         updateFragmentCaptions(position, captionsVisible, false);
@@ -633,11 +633,11 @@ public class Gallery30494_Content extends MivorioActivity implements ViewPager.e
     }
 
     private void showPermissionDialog(String message, DialogInterface.OnClickListener clickListener) {
-        new android.support.v7.app.c.a(this)
-                .b(message)
-                .a(clickListener)
-                .b(clickListener)
-                .d().show();
+        new android.support.v7.app.AlertDialog.Builder(this)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, clickListener)
+                .setNegativeButton(android.R.string.cancel, clickListener)
+                .create().show();
     }
 
     private void updateFragmentCaptions(int position, boolean showCaption, boolean showAnimation) {
@@ -737,7 +737,7 @@ public class Gallery30494_Content extends MivorioActivity implements ViewPager.e
                         // the asset is written straight to WallpaperManager. wallpaperPending
                         // makes the change broadcast show a success toast.
                         if (WallpaperFallback.isAvailable()) {
-                            WallpaperFallback.launch(this);
+                            WallpaperFallback.open(this);
 
                         } else {
                             try {
@@ -765,7 +765,7 @@ public class Gallery30494_Content extends MivorioActivity implements ViewPager.e
         if (wallpaperEnabled) {
             // On API 9 and above, or when the fallback asks for it, a chooser is used. Otherwise
             // the wallpaper is set directly from the asset stream.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.useChooser()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.forceChooser()) {
                 setAsWallpaper(index);
             } else {
                 String filename = getPhotoPath(index);

@@ -1,15 +1,22 @@
 package com.mivorio.dev230101.app312299;
 
-import com.bumptech.glide.GlideBuilder;
-import com.bumptech.glide.d.a;
-import com.bumptech.glide.load.DecodeFormat;
+import android.content.Context;
 
-public class GlideConfiguration implements a {
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.module.GlideModule;
+
+public class GlideConfiguration implements GlideModule {
 
     @Override
-    public final void a(GlideBuilder builder) {
+    public final void applyOptions(Context context, GlideBuilder builder) {
         // Glide decodes bitmaps as ARGB_8888, favouring quality over memory.
         final DecodeFormat decodeFormat = DecodeFormat.PREFER_ARGB_8888;
-        builder.g = decodeFormat;
+        builder.setDecodeFormat(decodeFormat);
+    }
+
+    @Override
+    public void registerComponents(Context context, Glide glide) {
     }
 }

@@ -9,7 +9,7 @@ public abstract class InterstitialHelperBase {
 
     static Context appContext;
     private Runnable pendingAction;
-    static android.support.v4.content.c contentHelper;
+    static android.support.v4.content.LocalBroadcastManager contentHelper;
     boolean adEnabled = true;
 
     static AudioItem currentAudioItem;

@@ -1,0 +1,8 @@
+package com.mivorio.dev230101.app312299;
+
+public final class AudioPlayback {
+
+    public enum PlaybackState {
+        Paused
+    }
+}
