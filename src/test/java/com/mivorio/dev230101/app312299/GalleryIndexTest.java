@@ -54,7 +54,7 @@ public class GalleryIndexTest {
     public void openIndex() throws Exception {
         index = Robolectric.setupActivity(Gallery30494.class);
         grid = index.findViewById(R.id.recycler);
-        Screens.waitForImages();
+        Screens.waitForImages(index);
     }
 
     @Test

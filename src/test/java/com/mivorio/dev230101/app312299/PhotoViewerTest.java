@@ -44,7 +44,7 @@ public class PhotoViewerTest {
     private static ActivityController<Gallery30494_Content> viewerAt(int index) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Gallery30494_Content.class).putExtra("index_position", index);
         ActivityController<Gallery30494_Content> controller = Robolectric.buildActivity(Gallery30494_Content.class, intent).setup();
-        Screens.waitForImages();
+        Screens.waitForImages(controller.get());
         return controller;
     }
 
@@ -64,7 +64,7 @@ public class PhotoViewerTest {
         assertEquals(Gallery30494_Content.class.getName(), tapped.getComponent().getClassName());
 
         Gallery30494_Content viewer = Robolectric.buildActivity(Gallery30494_Content.class, tapped).setup().get();
-        Screens.waitForImages();
+        Screens.waitForImages(viewer);
         assertEquals(2, viewer.photoPager.getCurrentItem());
         View page = page(viewer, 2);
         assertEquals("Blue", text(page, R.id.title));
@@ -72,7 +72,7 @@ public class PhotoViewerTest {
         assertNotNull(((ImageView) page.findViewById(R.id.photo)).getDrawable());
 
         viewer.photoPager.setCurrentItem(3);
-        Screens.waitForImages();
+        Screens.waitForImages(viewer);
         page = page(viewer, 3);
         assertEquals("Amber", text(page, R.id.title));
         assertNotNull(((ImageView) page.findViewById(R.id.photo)).getDrawable());
@@ -158,7 +158,7 @@ public class PhotoViewerTest {
         assertEquals(View.VISIBLE, page(viewer, 1).findViewById(R.id.caption).getVisibility());
 
         viewer = controller.recreate().get();
-        Screens.waitForImages();
+        Screens.waitForImages(viewer);
         assertEquals(View.VISIBLE, page(viewer, 0).findViewById(R.id.caption).getVisibility());
         shadowOf(viewer).clickMenuItem(R.id.captions);
         assertEquals(View.GONE, page(viewer, 0).findViewById(R.id.caption).getVisibility());
