@@ -43,10 +43,10 @@ public class PhotoViewerFragment extends Fragment {
         String assetPath = args.getString(ARG_ASSET_PATH);
         ImageView photo = (ImageView) view.findViewById(R.id.photo);
         photo.setTag(assetPath);
-        BitmapDrawable cached = imageLoader.loadDrawable(assetPath, new ImageLoadCallback(photo, assetPath));
+        ImageLoadCallback callback = new ImageLoadCallback(photo, assetPath);
+        BitmapDrawable cached = imageLoader.loadDrawable(assetPath, callback);
         if (cached != null) {
-            photo.setImageDrawable(cached);
-            photo.setTag(null);
+            callback.onImageLoaded(cached);
         }
         registerForContextMenu(photo);
         ((TextView) view.findViewById(R.id.title)).setText(args.getString(ARG_TITLE));
