@@ -36,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -135,14 +134,11 @@ public class GalleryIndexTest {
     public void permissionRationaleAsksOnlyOnPositiveAndDenialCopiesNothing() {
         shadowOf(index.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE, true);
         shadowOf(longPress(grid.getChildAt(0))).clickOnItem(0);
-        android.support.v7.app.AlertDialog rationale = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
-        rationale.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.answerRationale(DialogInterface.BUTTON_NEGATIVE);
         assertNull(shadowOf(index).getLastRequestedPermission());
 
         shadowOf(longPress(grid.getChildAt(0))).clickOnItem(0);
-        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.answerRationale(DialogInterface.BUTTON_POSITIVE);
         assertEquals(2, shadowOf(index).getLastRequestedPermission().requestCode);
 
         index.onRequestPermissionsResult(2, new String[]{STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});

@@ -30,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -108,8 +107,7 @@ public class PhotoViewerTest {
         Gallery30494_Content viewer = viewerAt(0).get();
         shadowOf(viewer.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE, true);
         shadowOf(viewer).clickMenuItem(R.id.set_as_wallpaper);
-        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.answerRationale(DialogInterface.BUTTON_POSITIVE);
         assertEquals(2, shadowOf(viewer).getLastRequestedPermission().requestCode);
 
         shadowOf(viewer.getApplication()).grantPermissions(STORAGE);
