@@ -47,7 +47,7 @@ public class FileAssetProvider extends ContentProvider {
 	@Override public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
 		// Drops the leading slash so the rest of the URI path is taken as a path relative to the
 		// assets root.
-		String path = uri.getPath().substring(1);
+		String path = uri.getPath() == null || uri.getPath().isEmpty() ? null : uri.getPath().substring(1);
 
 		if (path == null) {
 			throw new FileNotFoundException(buildOpenErrorMessage(uri));
@@ -69,7 +69,7 @@ public class FileAssetProvider extends ContentProvider {
 	 * Opens the asset the same way as openAssetFile; the MIME filter and options are not checked.
 	 */
 	@Override public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts) throws FileNotFoundException {
-		String path = uri.getPath().substring(1);
+		String path = uri.getPath() == null || uri.getPath().isEmpty() ? null : uri.getPath().substring(1);
 
 		if (path == null) {
 			throw new FileNotFoundException(buildOpenErrorMessage(uri));
@@ -84,7 +84,7 @@ public class FileAssetProvider extends ContentProvider {
 
 	/** Queries the asset file */
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-		String path = uri.getPath().substring(1);
+		String path = uri.getPath() == null || uri.getPath().isEmpty() ? null : uri.getPath().substring(1);
 		long length;
 
 		// query the length (for _size)

@@ -183,6 +183,8 @@ public class Gallery30494 extends MivorioActivity implements IndexCallback {
                                 sendBroadcast(mediaScanIntent);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                fileCopy.delete();
+                                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                             }
                         }
                     }
@@ -214,6 +216,9 @@ public class Gallery30494 extends MivorioActivity implements IndexCallback {
         } else {
             int id = c.getInt(c.getColumnIndex(MediaStore.MediaColumns._ID));
             result = Uri.withAppendedPath(mediaUri, String.valueOf(id));
+        }
+        if (c != null) {
+            c.close();
         }
 
         return result;
@@ -302,7 +307,11 @@ public class Gallery30494 extends MivorioActivity implements IndexCallback {
                         // on IOException so a later unrelated change shows nothing.
                         wallpaperSetPending = true;
                         InputStream is = getResources().getAssets().open(assetName);
-                        WallpaperManager.getInstance(this).setStream(is);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(is);
+                        } finally {
+                            is.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperSetPending = false;
@@ -344,14 +353,20 @@ public class Gallery30494 extends MivorioActivity implements IndexCallback {
                                 if (assetNameFallback != "") {
                                     wallpaperSetPending = true;
                                     InputStream is = getResources().getAssets().open(assetNameFallback);
-                                    WallpaperManager.getInstance(this).setStream(is);
+                                    try {
+                                        WallpaperManager.getInstance(this).setStream(is);
+                                    } finally {
+                                        is.close();
+                                    }
                                     getActivityTitleForAnalytics();
                                 }
                             } catch (IOException ie) {
                                 wallpaperSetPending = false;
                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                             } catch (NullPointerException wpe) {
-                                // Wallpaper could not be set; ignored
+                                // Wallpaper could not be set
+                                wallpaperSetPending = false;
+                                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                             }
                         }
                     }

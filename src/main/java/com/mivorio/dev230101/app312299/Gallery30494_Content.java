@@ -108,6 +108,9 @@ public class Gallery30494_Content extends MivorioActivity implements ViewPager.O
                 uri = context.getContentResolver().insert(baseUri, values);
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return uri;
     }
 
@@ -187,6 +190,8 @@ public class Gallery30494_Content extends MivorioActivity implements ViewPager.O
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, image));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        dest.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -415,10 +420,12 @@ public class Gallery30494_Content extends MivorioActivity implements ViewPager.O
 
         switch (item.getItemId()) {
             case R.id.share:
-                // createShareChooser can return null when the copy fails or the path is empty.
-                // startActivity is then handed null here.
+                // createShareChooser returns null when the copy fails or the path is empty; then
+                // nothing is shared.
                 Intent i = createShareChooser(photoPager.getCurrentItem());
-                startActivity(i);
+                if (i != null) {
+                    startActivity(i);
+                }
                 return true;
 
             case R.id.set_as_wallpaper:
@@ -665,11 +672,13 @@ public class Gallery30494_Content extends MivorioActivity implements ViewPager.O
                 // Uri with a read grant.
                 String captionFilename = System.currentTimeMillis() + captionFileExt;
                 File file = new File(getFilesDir(), captionFilename);
+                InputStream in = null;
+                FileOutputStream fileOutput = null;
                 try {
-                    InputStream in = getAssets().open(filename);
+                    in = getAssets().open(filename);
                     byte[] buffer = new byte[1024];
                     int read;
-                    FileOutputStream fileOutput = new FileOutputStream(file);
+                    fileOutput = new FileOutputStream(file);
                     // The loop stops on a read of 0 as well as on -1.
                     while ((read = in.read(buffer, 0, 1024)) > 0) {
                         fileOutput.write(buffer, 0, read);
@@ -681,6 +690,15 @@ public class Gallery30494_Content extends MivorioActivity implements ViewPager.O
                     intent.putExtra(Intent.EXTRA_STREAM, uri);
                 } catch (Exception e) {
                     intent = null;
+                    try {
+                        if (in != null) {
+                            in.close();
+                        }
+                        if (fileOutput != null) {
+                            fileOutput.close();
+                        }
+                    } catch (IOException ignored) {
+                    }
                 }
             } else {
                 intent = null;
@@ -745,7 +763,11 @@ public class Gallery30494_Content extends MivorioActivity implements ViewPager.O
                                     try {
                                         wallpaperPending = true;
                                         InputStream in = getResources().getAssets().open(filename);
-                                        WallpaperManager.getInstance(this).setStream(in);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(in);
+                                        } finally {
+                                            in.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e2) {
                                         wallpaperPending = false;
@@ -753,6 +775,8 @@ public class Gallery30494_Content extends MivorioActivity implements ViewPager.O
                                     }
                                 }
                             } catch (NullPointerException ex) {
+                                wallpaperPending = false;
+                                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                             }
                         }
                     }
@@ -773,7 +797,11 @@ public class Gallery30494_Content extends MivorioActivity implements ViewPager.O
                     try {
                         wallpaperPending = true;
                         InputStream in = getResources().getAssets().open(filename);
-                        WallpaperManager.getInstance(this).setStream(in);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(in);
+                        } finally {
+                            in.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;

@@ -6,6 +6,7 @@ import static com.mivorio.dev230101.app312299.Screens.wallpaperFolder;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,7 +85,7 @@ public class PhotoViewerTest {
     }
 
     @Test
-    public void shareOnTheBarCopiesThePhotoAndGrantsItsFileProviderUri() throws Exception {
+    public void shareOnTheBarCopiesThePhotoAndGrantsItsFileProviderUriOrSharesNothingIfTheCopyFails() throws Exception {
         Gallery30494_Content viewer = viewerAt(1).get();
         viewer.findViewById(R.id.share).performClick();
 
@@ -99,7 +100,13 @@ public class PhotoViewerTest {
             assertEquals(in.read(photo), out.read(shared));
         }
         assertArrayEquals(photo, shared);
-        assertTrue(new File(viewer.getFilesDir(), uri.getLastPathSegment()).exists());
+        File files = viewer.getFilesDir();
+        assertTrue(new File(files, uri.getLastPathSegment()).delete());
+
+        // With a plain file where the files dir should be, the copy fails and nothing is shared.
+        assertTrue(files.delete() && files.createNewFile());
+        viewer.findViewById(R.id.share).performClick();
+        assertNull(shadowOf(viewer).getNextStartedActivity());
     }
 
     @Test
