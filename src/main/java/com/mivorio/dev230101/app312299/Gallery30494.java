@@ -326,11 +326,11 @@ public class Gallery30494 extends MivorioActivity implements IndexCallback {
         if (wallpaperEnabled) {
             String assetName = getAssetPath(position);
             if (assetName != "") {
-                Uri wallpapter_uri = copyAssetToGallery(position, wallpaperEnabled);
-                Uri gallery_uri = Gallery30494.insertIntoMediaStore(this, new File(wallpapter_uri.getPath()));
-                if (gallery_uri != null) {
+                Uri wallpaperUri = copyAssetToGallery(position, wallpaperEnabled);
+                Uri galleryUri = Gallery30494.insertIntoMediaStore(this, new File(wallpaperUri.getPath()));
+                if (galleryUri != null) {
                     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-                    intent.setDataAndType(gallery_uri, "image/*");
+                    intent.setDataAndType(galleryUri, "image/*");
                     intent.putExtra("mimeType", "image/*");
                     // Lets the chosen app read and write the MediaStore URI it receives.
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -422,7 +422,7 @@ public class Gallery30494 extends MivorioActivity implements IndexCallback {
                         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 String reason = getString(R.string.file_save_permission_request);
-                                DialogInterface.OnClickListener negative = new DialogInterface.OnClickListener() {
+                                DialogInterface.OnClickListener buttonListener = new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
 
@@ -434,7 +434,7 @@ public class Gallery30494 extends MivorioActivity implements IndexCallback {
                                     }
                                 };
 
-                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(reason).setPositiveButton(android.R.string.ok, negative).setNegativeButton(android.R.string.cancel, negative).create().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(reason).setPositiveButton(android.R.string.ok, buttonListener).setNegativeButton(android.R.string.cancel, buttonListener).create().show();
                             } else {
                                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                             }
@@ -624,23 +624,23 @@ public class Gallery30494 extends MivorioActivity implements IndexCallback {
 
         @Override
         public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            PhotoViewHolder gvHolder = (PhotoViewHolder) holder;
+            PhotoViewHolder photoHolder = (PhotoViewHolder) holder;
 
             //set image to holder
-            if(gvHolder!=null && gvHolder.thumbnail!=null)
+            if(photoHolder!=null && photoHolder.thumbnail!=null)
             {
                 String uri = "Gallery30494/gallery_0/"+photoFiles[position];
 
                 // get bitmap from the loader with callback
-                ImageLoadCallback callback = new ImageLoadCallback(gvHolder.thumbnail, uri);
+                ImageLoadCallback callback = new ImageLoadCallback(photoHolder.thumbnail, uri);
                 // set tag to holder so we know something is loading
-                gvHolder.thumbnail.setTag(uri);
+                photoHolder.thumbnail.setTag(uri);
                 BitmapDrawable cachedImage = imageLoader.loadDrawable(uri, callback);
                 // On a cache hit the image is shown at once and the tag is cleared, marking that
                 // nothing is still loading for this view.
                 if (cachedImage != null) {
-                    gvHolder.thumbnail.setImageDrawable(cachedImage);
-                    gvHolder.thumbnail.setTag(null);
+                    photoHolder.thumbnail.setImageDrawable(cachedImage);
+                    photoHolder.thumbnail.setTag(null);
                 }
 
             }

@@ -48,7 +48,7 @@ import java.util.Map;
 
 public class Gallery30494_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
-    private static MivorioActivity.ReachabilityChecker activityHelper = new MivorioActivity.ReachabilityChecker();
+    private static MivorioActivity.ReachabilityChecker reachability = new MivorioActivity.ReachabilityChecker();
 
     int pendingIndex = -1;
     PhotoPagerAdapter pagerAdapter;
@@ -75,7 +75,7 @@ public class Gallery30494_Content extends MivorioActivity implements ViewPager.O
     private boolean wallpaperPending = false;
     private boolean captionsVisible = captionsAvailable;
 
-    private ImageLoader captionManager = null;
+    private ImageLoader imageLoader = null;
 
     /**
      * Looks up the MediaStore row whose DATA column equals the file's absolute path, and inserts a
@@ -140,22 +140,22 @@ public class Gallery30494_Content extends MivorioActivity implements ViewPager.O
                 // Throws StringIndexOutOfBoundsException if the last path segment has no dot,
                 // because lastIndexOf returns -1 in that case.
                 String photoExt = photoName.substring(photoName.lastIndexOf("."));
-                String captionFilename = "image";
-                String captionFileExt = ".jpg";
+                String copyFilename = "image";
+                String copyFileExt = ".jpg";
                 // For wallpapers the base name is always "wallpaper" and the original extension is
                 // kept. For plain saves the file is named "image" only when the photo has no name.
                 if (wallpaper) {
                     if (photoName == null || "".equals(photoName)) {
-                        captionFilename = "wallpaper";
-                        captionFileExt = ".jpg";
+                        copyFilename = "wallpaper";
+                        copyFileExt = ".jpg";
                     } else {
-                        captionFilename = "wallpaper";
-                        captionFileExt = photoName.substring(photoName.lastIndexOf("."));
+                        copyFilename = "wallpaper";
+                        copyFileExt = photoName.substring(photoName.lastIndexOf("."));
                     }
                 } else {
                     if (photoName != null && !"".equals(photoName)) {
-                        captionFilename = photoName;
-                        captionFileExt = photoExt;
+                        copyFilename = photoName;
+                        copyFileExt = photoExt;
                     }
                 }
                 File folder = null;
@@ -171,7 +171,7 @@ public class Gallery30494_Content extends MivorioActivity implements ViewPager.O
                 if (!folder.exists()) {
                     folder.mkdirs();
                 }
-                String uriString = buildUniqueFileUri(folder.getAbsolutePath(), captionFilename, captionFileExt);
+                String uriString = buildUniqueFileUri(folder.getAbsolutePath(), copyFilename, copyFileExt);
                 if (uriString != null) {
                     image = Uri.parse(uriString);
                     if (image != null) {
@@ -273,7 +273,7 @@ public class Gallery30494_Content extends MivorioActivity implements ViewPager.O
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.isParentReachable(this, "material");
+        return reachability.isParentReachable(this, "material");
     }
 
     @Override
@@ -327,7 +327,7 @@ public class Gallery30494_Content extends MivorioActivity implements ViewPager.O
         // On a restore without a saved "CaptionState", captions default to visible. A fresh start
         // uses captionsAvailable instead.
         captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsAvailable;
-        captionManager = ImageLoader.create(this);
+        imageLoader = ImageLoader.create(this);
 
         IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy, so the receiver lives for the whole
@@ -460,7 +460,7 @@ public class Gallery30494_Content extends MivorioActivity implements ViewPager.O
     }
 
     @Override
-    public final void onPageScrollStateChanged(int position) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -474,7 +474,7 @@ public class Gallery30494_Content extends MivorioActivity implements ViewPager.O
     @Override
     public final void onPageSelected(int position) {
 
-        photoPager.d = null;
+        photoPager.selectedPageState = null;
         updateFragmentCaptions(position, captionsVisible, false);
     }
 
@@ -580,7 +580,7 @@ public class Gallery30494_Content extends MivorioActivity implements ViewPager.O
                 if (files != null && titles != null && captions != null) {
                     // Assumes the title and caption arrays are at least as long as the file array.
                     // Otherwise this throws ArrayIndexOutOfBoundsException.
-                    frag = PhotoViewerFragment.newInstance("Gallery30494/gallery_0/" + files[position], titles[position], captions[position], captionsVisible, captionManager);
+                    frag = PhotoViewerFragment.newInstance("Gallery30494/gallery_0/" + files[position], titles[position], captions[position], captionsVisible, imageLoader);
                 }
             }
 
@@ -666,12 +666,12 @@ public class Gallery30494_Content extends MivorioActivity implements ViewPager.O
             intent.setType("image/*");
             String filename = getPhotoPath(index);
             if (filename != "") {
-                String captionFileExt = filename.substring(filename.lastIndexOf("."));
+                String copyFileExt = filename.substring(filename.lastIndexOf("."));
                 // The temp file in the private files dir is named by timestamp plus the asset's
                 // extension, e.g. 1700000000000.jpg. It is exposed only through the FileProvider
                 // Uri with a read grant.
-                String captionFilename = System.currentTimeMillis() + captionFileExt;
-                File file = new File(getFilesDir(), captionFilename);
+                String copyFilename = System.currentTimeMillis() + copyFileExt;
+                File file = new File(getFilesDir(), copyFilename);
                 InputStream in = null;
                 FileOutputStream fileOutput = null;
                 try {

@@ -9,7 +9,7 @@ public abstract class InterstitialHelperBase {
 
     static Context appContext;
     private Runnable pendingAction;
-    static android.support.v4.content.LocalBroadcastManager contentHelper;
+    static android.support.v4.content.LocalBroadcastManager broadcastManager;
     boolean adEnabled = true;
 
     static AudioItem currentAudioItem;

@@ -17,9 +17,9 @@ public class MivorioApplication extends Application {
         super.onCreate();
         instance = this;
         InterstitialHelperBase.appContext = this;
-        InterstitialHelperBase.contentHelper = LocalBroadcastManager.getInstance(this);
+        InterstitialHelperBase.broadcastManager = LocalBroadcastManager.getInstance(this);
         InterstitialHelperBase.audioReceiver = new InterstitialHelperBase.AudioServiceReceiver();
         // The receiver acts on the action "" only, so it is registered for that action.
-        InterstitialHelperBase.contentHelper.registerReceiver(InterstitialHelperBase.audioReceiver, new IntentFilter(""));
+        InterstitialHelperBase.broadcastManager.registerReceiver(InterstitialHelperBase.audioReceiver, new IntentFilter(""));
     }
 }

@@ -6,7 +6,8 @@ import android.util.AttributeSet;
 
 public class PhotoViewPager extends ViewPager {
 
-    Object d;
+    /** Held for the selected page; the viewer drops it when another page is selected. */
+    Object selectedPageState;
 
     public PhotoViewPager(Context context) {
         super(context);
