@@ -22,6 +22,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -117,7 +118,6 @@ public class Gallery30494 extends MivorioActivity implements IndexCallback {
             fileUri = Uri.parse(assetName);
             if (fileUri != null) {
                 fileUri = null;
-                int sbUsedLength = 0;
                 StringBuilder sb = new StringBuilder(256);
 
                 String fileName = Uri.parse(assetName).getLastPathSegment();
@@ -153,8 +153,8 @@ public class Gallery30494 extends MivorioActivity implements IndexCallback {
                     sb.append(File.separator);
                     sb.append("Cross Wallpapers");
                     imgDir = new File(sb.toString());
-                    // This resets the builder to empty, since sbUsedLength is 0.
-                    sb.setLength(sbUsedLength);
+                    // This resets the builder to empty.
+                    sb.setLength(0);
                 }
 
                 // mkdirs also creates any missing parent directories.
@@ -349,10 +349,9 @@ public class Gallery30494 extends MivorioActivity implements IndexCallback {
                             WallpaperFallback.open(this);
                         } else {
                             try {
-                                String assetNameFallback = assetName;
-                                if (assetNameFallback != "") {
+                                if (assetName != "") {
                                     wallpaperSetPending = true;
-                                    InputStream is = getResources().getAssets().open(assetNameFallback);
+                                    InputStream is = getResources().getAssets().open(assetName);
                                     try {
                                         WallpaperManager.getInstance(this).setStream(is);
                                     } finally {
@@ -434,7 +433,7 @@ public class Gallery30494 extends MivorioActivity implements IndexCallback {
                                     }
                                 };
 
-                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(reason).setPositiveButton(android.R.string.ok, buttonListener).setNegativeButton(android.R.string.cancel, buttonListener).create().show();
+                                new AlertDialog.Builder(this).setMessage(reason).setPositiveButton(android.R.string.ok, buttonListener).setNegativeButton(android.R.string.cancel, buttonListener).create().show();
                             } else {
                                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                             }
@@ -450,7 +449,7 @@ public class Gallery30494 extends MivorioActivity implements IndexCallback {
                     if (shareEnabled) {
                         Intent shareIntent = null;
                         if (shareEnabled) {
-                            shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                            shareIntent = new Intent(Intent.ACTION_SEND);
                             shareIntent.setType("image/jpeg");
                             String assetName = getAssetPath(position);
 
@@ -487,7 +486,7 @@ public class Gallery30494 extends MivorioActivity implements IndexCallback {
             themeId = ThemeResolver.getThemeId(this);
         }
         setToolbarTitle(R.string.Gallery30494_activity_title);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -498,7 +497,7 @@ public class Gallery30494 extends MivorioActivity implements IndexCallback {
             // Round the column count up whenever the width is not an exact multiple. For example,
             // at 1920x1080 the item width is min(640, 360) = 360, and 1920/360 = 5 leaves a
             // remainder (5.33), so the count becomes 6.
-            if (columnCount < (double)display.getWidth()/(double)itemWidth) {
+            if (columnCount < (double)display.getWidth()/itemWidth) {
                 columnCount++;
             }
 
@@ -530,14 +529,13 @@ public class Gallery30494 extends MivorioActivity implements IndexCallback {
         }
 
         // Add ad banner to content
-        AdBannerHelper.addBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBannerHelper.addBanner(this, findViewById(R.id.contentAdLayout));
 
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean retVal = super.onCreateOptionsMenu(menu);
-        return retVal;
+        return super.onCreateOptionsMenu(menu);
     }
 
 
@@ -547,7 +545,7 @@ public class Gallery30494 extends MivorioActivity implements IndexCallback {
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdBannerHelper.addBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBannerHelper.addBanner(this, findViewById(R.id.contentAdLayout));
     }
 
 	@Override
@@ -652,8 +650,7 @@ public class Gallery30494 extends MivorioActivity implements IndexCallback {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.index_grid_entry, parent, false);
 
-            PhotoViewHolder vh = new PhotoViewHolder(view, itemSize, listener);
-            return vh;
+            return new PhotoViewHolder(view, itemSize, listener);
         }
 
 
@@ -670,7 +667,7 @@ public class Gallery30494 extends MivorioActivity implements IndexCallback {
                     if (wallpaperEnabled || shareEnabled) {
                         itemView.setOnCreateContextMenuListener(this);
                     }
-                    thumbnail = (ImageView)itemView.findViewById(R.id.thumbnail);
+                    thumbnail = itemView.findViewById(R.id.thumbnail);
                     if (thumbnail != null) {
                         // Thumbnails are square, itemSize on each side, so the grid cells match
                         // the computed column width.
@@ -686,11 +683,11 @@ public class Gallery30494 extends MivorioActivity implements IndexCallback {
                     if (wallpaperEnabled) {
                         // Group 1 and the position as item id are what onContextItemSelected
                         // decodes. Changing either here means changing that switch too.
-                        MenuItem wallpaperItem = menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+                        menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
                     }
 
                     if (shareEnabled) {
-                        MenuItem shareItem = menu.add(3, position, 0, R.string.photo_context_menu_share);
+                        menu.add(3, position, 0, R.string.photo_context_menu_share);
                     }
 
                 }

@@ -24,6 +24,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -161,7 +162,7 @@ public class Gallery30494_Content extends MivorioActivity implements ViewPager.O
                 File folder = null;
                 // API 8 introduced getExternalStoragePublicDirectory. Older releases build the
                 // Pictures path by hand.
-                if (android.os.Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= 8) {
                     folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Cross Wallpapers");
                 } else {
                     folder = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Cross Wallpapers");
@@ -336,7 +337,7 @@ public class Gallery30494_Content extends MivorioActivity implements ViewPager.O
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-        photoPager = (PhotoViewPager) findViewById(R.id.pager);
+        photoPager = findViewById(R.id.pager);
         photoPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f,
                 getResources().getDisplayMetrics()));
         photoPager.setAdapter(pagerAdapter);
@@ -355,7 +356,7 @@ public class Gallery30494_Content extends MivorioActivity implements ViewPager.O
             }
         }
 
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdBannerHelper.loadBanner(this, adLayout, AdPlacement.CONTENT);
     }
 
@@ -388,14 +389,10 @@ public class Gallery30494_Content extends MivorioActivity implements ViewPager.O
         // The share item is added in code rather than from the inflated menu, and it is pinned to
         // the action bar.
         if (shareEnabled) {
-            MenuItem shareOption;
-            shareOption = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            MenuItem shareOption = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (shareOption != null) {
                 shareOption.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (shareOption != null) {
-                    shareOption.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareOption.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                shareOption.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 
@@ -405,7 +402,7 @@ public class Gallery30494_Content extends MivorioActivity implements ViewPager.O
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdBannerHelper.loadBanner(this, adLayout, AdPlacement.CONTENT);
     }
 
@@ -640,7 +637,7 @@ public class Gallery30494_Content extends MivorioActivity implements ViewPager.O
     }
 
     private void showPermissionDialog(String message, DialogInterface.OnClickListener clickListener) {
-        new android.support.v7.app.AlertDialog.Builder(this)
+        new AlertDialog.Builder(this)
                 .setMessage(message)
                 .setPositiveButton(android.R.string.ok, clickListener)
                 .setNegativeButton(android.R.string.cancel, clickListener)

@@ -12,8 +12,7 @@ public class GlideConfiguration implements GlideModule {
     @Override
     public final void applyOptions(Context context, GlideBuilder builder) {
         // Glide decodes bitmaps as ARGB_8888, favouring quality over memory.
-        final DecodeFormat decodeFormat = DecodeFormat.PREFER_ARGB_8888;
-        builder.setDecodeFormat(decodeFormat);
+        builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
     }
 
     @Override
