@@ -144,7 +144,7 @@ public class Gallery30494 extends MivorioActivity implements IndexCallback {
 
                 // API 8 and later ask for the public Pictures directory. Older versions build the
                 // same path by hand under external storage.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     imgDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Cross Wallpapers");
                 } else {
                     sb.append(Environment.getExternalStorageDirectory());
@@ -406,10 +406,9 @@ public class Gallery30494 extends MivorioActivity implements IndexCallback {
 	@Override
 	public boolean onContextItemSelected(final MenuItem item) {
         // The item id carries the adapter position set in onCreateContextMenu, and the group id
-        // picks the action: 1 sets the wallpaper, 3 shares. -1 is RecyclerView's NO_POSITION,
-        // which is why it is excluded.
+        // picks the action: 1 sets the wallpaper, 3 shares. RecyclerView's NO_POSITION is excluded.
         final int position = item.getItemId();
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1:
                     if (wallpaperEnabled) {

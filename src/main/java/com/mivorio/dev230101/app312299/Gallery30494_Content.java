@@ -162,7 +162,7 @@ public class Gallery30494_Content extends MivorioActivity implements ViewPager.O
                 File folder = null;
                 // API 8 introduced getExternalStoragePublicDirectory. Older releases build the
                 // Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Cross Wallpapers");
                 } else {
                     folder = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Cross Wallpapers");
@@ -786,7 +786,7 @@ public class Gallery30494_Content extends MivorioActivity implements ViewPager.O
         if (wallpaperEnabled) {
             // On API 9 and above, or when the fallback asks for it, a chooser is used. Otherwise
             // the wallpaper is set directly from the asset stream.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.forceChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperFallback.forceChooser()) {
                 setAsWallpaper(index);
             } else {
                 String filename = getPhotoPath(index);
